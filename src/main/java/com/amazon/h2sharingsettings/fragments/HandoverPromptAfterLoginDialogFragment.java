@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.amazon.alta.h2shared.utils.Utils;
+import com.amazon.h2sharingsettings.utils.LogUtils;
 import com.amazon.h2sharingsettings.R;
 import com.amazon.h2sharingsettings.utils.FlowControlUtils;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * </code>
  */
 public class HandoverPromptAfterLoginDialogFragment extends BaseDialogFragment {
-    private static final String TAG = Utils.getTag(HandoverPromptAfterLoginDialogFragment.class);
+    private static final String TAG = LogUtils.getTag(HandoverPromptAfterLoginDialogFragment.class);
 
     /**
      * user name of person currently logged in as sharing manager

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.amazon.alta.h2shared.utils.Utils;
+import com.amazon.h2sharingsettings.utils.LogUtils;
 import com.amazon.h2sharingsettings.R;
 import com.amazon.h2sharingsettings.utils.FlowControlUtils;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * </code>
  */
 public class HandoverPromptBeforeLoginDialogFragment extends BaseDialogFragment {
-    private static final String TAG = Utils.getTag(HandoverPromptBeforeLoginDialogFragment.class);
+    private static final String TAG = LogUtils.getTag(HandoverPromptBeforeLoginDialogFragment.class);
 
     /**
      * user name of person currently logged in as sharing manager

@@ -18,7 +18,7 @@ import java.util.Iterator;
  */
 public class UserUtils {
 
-    private static final String TAG = com.amazon.alta.h2shared.utils.Utils.getTag(UserUtils.class);
+    private static final String TAG = LogUtils.getTag(UserUtils.class);
 
     /**
      * Created lazily on first use and then reused. The context given on later calls is ignored.
