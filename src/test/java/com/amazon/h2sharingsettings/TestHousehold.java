@@ -2,9 +2,15 @@ package com.amazon.h2sharingsettings;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceGroup;
 
 import com.amazon.alta.h2contracts.api.H2HouseholdManager;
 import com.amazon.alta.h2shared.models.AmazonUser;
@@ -19,11 +25,14 @@ import com.amazon.sharingservice.android.client.core.lib.model.Device;
 import com.amazon.sharingservice.android.client.core.lib.model.PaymentInstrument;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,6 +77,60 @@ public final class TestHousehold {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Extras from key, value pairs. */
+    public static Bundle extras(Object... keysAndValues) {
+        Bundle extras = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            Object value = keysAndValues[i + 1];
+            if (value instanceof Boolean) {
+                extras.putBoolean((String) keysAndValues[i], (Boolean) value);
+            } else {
+                extras.putString((String) keysAndValues[i], (String) value);
+            }
+        }
+        return extras;
+    }
+
+    /** The screen that the activity shows. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T screen(Activity activity) {
+        return (T) activity.getFragmentManager().getFragments().get(0);
+    }
+
+    /** The rows of a preference screen, categories and their rows in order. */
+    public static List<Preference> rows(Activity activity) {
+        List<Preference> rows = new ArrayList<>();
+        addRows(((PreferenceFragment) screen(activity)).getPreferenceScreen(), rows);
+        return rows;
+    }
+
+    private static void addRows(PreferenceGroup group, List<Preference> rows) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            rows.add(group.getPreference(i));
+            if (group.getPreference(i) instanceof PreferenceGroup) {
+                addRows((PreferenceGroup) group.getPreference(i), rows);
+            }
+        }
+    }
+
+    /** Taps the last row whose title starts with the text, as a user does. */
+    public static void tap(Activity activity, String title) {
+        Preference tapped = null;
+        for (Preference row : rows(activity)) {
+            if (row.getTitle().toString().startsWith(title)) {
+                tapped = row;
+            }
+        }
+        tapped.performClick(((PreferenceFragment) screen(activity)).getPreferenceScreen());
+        idle();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    public static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
     }
 
     /** The stand-ins and the app's singleton keep their data in statics: empties them. */
