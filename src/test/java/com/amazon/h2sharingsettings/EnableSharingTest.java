@@ -6,7 +6,6 @@ import static com.amazon.h2sharingsettings.TestHousehold.extras;
 import static com.amazon.h2sharingsettings.TestHousehold.idle;
 import static com.amazon.h2sharingsettings.TestHousehold.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -97,15 +97,13 @@ public class SharingManager {
 
     public void getDevicesForCustomer(String directedId, GetDevicesForCustomerCallback callback) {
         ErrorCode error = check(sDevices.containsKey(directedId));
-        List<Device> devices = null;
+        List<Device> devices = new ArrayList<>();
         if (error == null) {
-            devices = new ArrayList<>();
             for (Device device : sDevices.get(directedId)) {
                 devices.add(new Device(device.getDeviceId(), device.getDeviceName(), device.displaysSharedContent()));
             }
         }
-        List<Device> answer = devices;
-        answer(() -> callback.onResult(new GetDevicesForCustomerResponse(error, answer)));
+        answer(() -> callback.onResult(new GetDevicesForCustomerResponse(error, error == null ? devices : null)));
     }
 
     /** Keeps the display-shared-content flag of each given device that the customer owns. */
