@@ -110,13 +110,14 @@ public class ContentTypeSharingTest {
         assertEquals("Collections Help", help.getStringExtra("webview_parent_title"));
     }
 
-    private static Intent continueThroughHandover(Bundle extras, String title) {
+    private static Intent continueThroughHandover(Bundle extras, String title, String message) {
         Activity activity = open(ACTION, extras);
         assertTrue(((CheckBoxPreference) rows(activity).get(0)).isChecked());
         activity.findViewById(R.id.btn_continue).performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(title, shadowOf(dialog).getTitle().toString());
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
         press(DialogInterface.BUTTON_POSITIVE);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -124,7 +125,8 @@ public class ContentTypeSharingTest {
     @Test
     public void ownerEditingAdultIsPromptedToHandOverBeforeLogin() {
         Intent next = continueThroughHandover(
-                extras("directedId", ALICE, "FlowType", "EDIT_ADULT", "isOwner", true), "Hand Over to Bob");
+                extras("directedId", ALICE, "FlowType", "EDIT_ADULT", "isOwner", true), "Hand Over to Bob",
+                "Alice has chosen what to share. Hand the device to Bob, who then signs in to choose too.");
         assertEquals("com.amazon.alta.JOIN_HOUSEHOLD_AUTHENTICATION", next.getAction());
         assertEquals("Alice", next.getStringExtra("current_user_name"));
         assertTrue(next.getBooleanExtra("enable_sharing_auth", false));
@@ -133,12 +135,14 @@ public class ContentTypeSharingTest {
 
     @Test
     public void otherAdultIsPromptedToHandBackAfterLogin() {
-        Intent edit = continueThroughHandover(extras("directedId", ALICE, "FlowType", "EDIT_ADULT"), "Thanks, Bob");
+        Intent edit = continueThroughHandover(extras("directedId", ALICE, "FlowType", "EDIT_ADULT"), "Hand Back to Bob",
+                "Alice has chosen what to share. Hand the device back to Bob.");
         assertEquals("com.amazon.alta.USER_SETTINGS", edit.getAction());
         assertEquals(ALICE, edit.getStringExtra("directedId"));
         assertTrue(edit.getBooleanExtra("show_setup_dialog", false));
 
-        Intent add = continueThroughHandover(extras("directedId", ALICE, "FlowType", "ADD_ADULT"), "Thanks, Bob");
+        Intent add = continueThroughHandover(extras("directedId", ALICE, "FlowType", "ADD_ADULT"), "Hand Back to Bob",
+                "Alice has chosen what to share. Hand the device back to Bob, who then chooses what to share with Alice.");
         assertEquals("com.amazon.h2sharingsettings.ENABLE_SHARING", add.getAction());
         assertTrue(add.getBooleanExtra("isOwner", false));
         assertFalse(add.hasExtra("directedId"));

@@ -53,6 +53,14 @@ public class DeviceTypeSharingTest {
         Activity again = open(ACTION, extras("directedId", ALICE));
         assertFalse(checked(again, 0));
         assertTrue(checked(again, 1));
-        assertTrue(checked(open(ACTION, extras("directedId", ALICE, "FlowType", "EDIT_ADULT")), 0));
+
+        Activity edit = open(ACTION, extras("directedId", ALICE, "FlowType", "EDIT_ADULT"));
+        assertTrue(checked(edit, 0));
+        edit.findViewById(R.id.btn_continue).performClick();
+        idle();
+        Activity afterEdit = open(ACTION, extras("directedId", ALICE));
+        for (int row = 0; row < rows(afterEdit).size(); row++) {
+            assertTrue(checked(afterEdit, row));
+        }
     }
 }

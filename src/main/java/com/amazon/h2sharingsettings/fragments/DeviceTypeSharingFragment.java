@@ -145,6 +145,11 @@ public class DeviceTypeSharingFragment extends SharingFlowPreferenceFragment imp
                     cbp.setPersistent(false);
 
                     cbp.setChecked(device.displaysSharedContent() || mSelectAll);
+                    if (mSelectAll) {
+                        // The presenter is told the device is checked, because the user may save
+                        // without touching any box.
+                        mPresenter.setItemChecked(device.getDeviceId(), true);
+                    }
 
                     cbp.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                         @Override
