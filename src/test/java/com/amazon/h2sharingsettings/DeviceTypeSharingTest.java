@@ -1,6 +1,7 @@
 package com.amazon.h2sharingsettings;
 
 import static com.amazon.h2sharingsettings.TestHousehold.ALICE;
+import static com.amazon.h2sharingsettings.TestHousehold.BOB;
 import static com.amazon.h2sharingsettings.TestHousehold.extras;
 import static com.amazon.h2sharingsettings.TestHousehold.idle;
 import static com.amazon.h2sharingsettings.TestHousehold.open;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.preference.CheckBoxPreference;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -62,5 +64,9 @@ public class DeviceTypeSharingTest {
         for (int row = 0; row < rows(afterEdit).size(); row++) {
             assertTrue(checked(afterEdit, row));
         }
+
+        Activity noDevices = open(ACTION, extras("directedId", BOB));
+        assertEquals(View.GONE, noDevices.findViewById(R.id.loading_progress).getVisibility());
+        assertEquals(View.VISIBLE, noDevices.findViewById(R.id.loaded_layout).getVisibility());
     }
 }

@@ -6,6 +6,7 @@ import static com.amazon.h2sharingsettings.TestHousehold.extras;
 import static com.amazon.h2sharingsettings.TestHousehold.idle;
 import static com.amazon.h2sharingsettings.TestHousehold.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.amazon.alta.h2contracts.api.H2HouseholdManager;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -112,6 +115,12 @@ public class EnableSharingTest {
         assertEquals("com.amazon.alta.USER_SETTINGS",
                 choose(extras("FlowType", "EDIT_ADULT"), R.id.reject_sharing).getAction());
         assertNull(choose(extras("FlowType", "EDIT_ADULT", "isOwner", true), R.id.reject_sharing));
+
+        Activity none = open("com.amazon.h2sharingsettings.ENABLE_SHARING", null);
+        ((RadioGroup) none.findViewById(R.id.account_type_radio_group)).clearCheck();
+        none.findViewById(R.id.button_continue).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,6 @@
 package com.amazon.h2sharingsettings;
 
 import static com.amazon.h2sharingsettings.TestHousehold.ALICE;
-import static com.amazon.h2sharingsettings.TestHousehold.BOB;
 import static com.amazon.h2sharingsettings.TestHousehold.extras;
 import static com.amazon.h2sharingsettings.TestHousehold.open;
 import static com.amazon.h2sharingsettings.TestHousehold.press;
@@ -59,9 +58,9 @@ public class FailureTest {
 
     @Test
     public void otherErrorsAndTimeOutsShowAFailureToastAndClose() {
-        Activity unknownCustomer = open(DEVICES, extras("directedId", BOB));
+        Activity noCustomer = open(DEVICES, null);
         assertEquals("Something went wrong. Please try again later.", ShadowToast.getTextOfLatestToast());
-        assertTrue(unknownCustomer.isFinishing());
+        assertTrue(noCustomer.isFinishing());
 
         ShadowToast.reset();
         Activity enable = open(ENABLE, null);

@@ -150,7 +150,7 @@ public class ContentTypeSharingFragment extends SharingFlowPreferenceFragment im
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
 
-                String receiverName = UserUtils.getUserName(getReceiver());
+                String receiverName = getReceiver() != null ? getReceiver().getName() : "";
                 // The receiver name fills both placeholders of the format string.
                 mDescView.setText(getActivity().getString(R.string.content_type_sharing_detail, receiverName, receiverName));
                 String contributor_name = getActivity().getString(R.string.contributor_name, UserUtils.getUserName(getContributor()));

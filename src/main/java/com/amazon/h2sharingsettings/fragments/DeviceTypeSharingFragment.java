@@ -53,7 +53,7 @@ public class DeviceTypeSharingFragment extends SharingFlowPreferenceFragment imp
 
         mPresenter.start();
 
-        // The loader is hidden only in showData, and only when it receives at least one device.
+        // The loader is hidden only in showData.
         showOnScreenLoader(true);
 
         final Button btnContinue = (Button) getView().findViewById(R.id.btn_continue);
@@ -112,11 +112,6 @@ public class DeviceTypeSharingFragment extends SharingFlowPreferenceFragment imp
     @Override
     public void showData(final List<Device> deviceList) {
         Log.i(TAG, "In showData");
-        if (deviceList == null || deviceList.isEmpty()) {
-            Log.e(TAG, "deviceList is null or empty. Returning");
-            return;    
-        }
-        
         // A result can arrive after the fragment is detached, when getActivity() would be null, so
         // it is dropped.
         if (!isAdded() || isRemoving()) {
@@ -130,6 +125,10 @@ public class DeviceTypeSharingFragment extends SharingFlowPreferenceFragment imp
             @Override
             public void run() {
                 showOnScreenLoader(false);
+                if (deviceList == null || deviceList.isEmpty()) {
+                    Log.e(TAG, "deviceList is null or empty. Returning");
+                    return;
+                }
                 // Clearing first keeps a repeated delivery from duplicating rows.
                 getPreferenceScreen().removeAll();
                 getPreferenceScreen().setOrderingAsAdded(true);

@@ -343,6 +343,7 @@ public class SharingFlowBaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        showSavingDialog(false);
         // The presenter is released when the fragment is destroyed; fragments without one return
         // null and skip this.
         IBasePresenter presenter = getPresenter();

@@ -340,6 +340,7 @@ public class SharingFlowPreferenceFragment extends BasePreferenceFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        showSavingDialog(false);
         IBasePresenter presenter = getPresenter();
         if (presenter != null) {
             presenter.cleanUp();

@@ -69,10 +69,15 @@ public class SharingSettingFragment extends SharingFlowBaseFragment
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Checked again because the fragment may be removed between posting and
+                    // running.
+                    if (!isAdded() || isRemoving()) {
+                        Log.e(TAG, "Fragment is getting removed. Returning");
+                        return;
+                    }
                     showOnScreenLoader(false);
-                    // Stays null when there is no other adult, and is then passed unchanged into
-                    // the format strings.
-                    String receiverName = null;
+                    // Stays empty when there is no other adult.
+                    String receiverName = "";
                     if (getReceiver() != null) {
                         receiverName = getReceiver().getName();
                     }
@@ -146,7 +151,8 @@ public class SharingSettingFragment extends SharingFlowBaseFragment
             RadioGroup radioGrp = (RadioGroup) getView().findViewById(R.id.account_type_radio_group);
             int selectedOption = radioGrp.getCheckedRadioButtonId();
 
-            // Shown before the switch; onSetSharingComplete hides it.
+            // Shown before the switch; onSetSharingComplete hides it, or the default branch when no
+            // option is selected and nothing is saved.
             showSavingDialog(true);
 
             switch (selectedOption) {
@@ -157,6 +163,7 @@ public class SharingSettingFragment extends SharingFlowBaseFragment
                     mPresenter.enableSharing(false);
                     break;
                 default:
+                    showSavingDialog(false);
                     break;
             }
         }

@@ -96,10 +96,10 @@ public class SharingManager {
     }
 
     public void getDevicesForCustomer(String directedId, GetDevicesForCustomerCallback callback) {
-        ErrorCode error = check(sDevices.containsKey(directedId));
+        ErrorCode error = check(directedId != null);
         List<Device> devices = new ArrayList<>();
         if (error == null) {
-            for (Device device : sDevices.get(directedId)) {
+            for (Device device : sDevices.getOrDefault(directedId, new ArrayList<>())) {
                 devices.add(new Device(device.getDeviceId(), device.getDeviceName(), device.displaysSharedContent()));
             }
         }
@@ -108,10 +108,10 @@ public class SharingManager {
 
     /** Keeps the display-shared-content flag of each given device that the customer owns. */
     public void setDevicesToDisplaySharedContent(String directedId, List<Device> devices, Callback callback) {
-        ErrorCode error = check(sDevices.containsKey(directedId) && devices != null);
+        ErrorCode error = check(directedId != null && devices != null);
         if (error == null) {
             for (Device device : devices) {
-                for (Device saved : sDevices.get(directedId)) {
+                for (Device saved : sDevices.getOrDefault(directedId, new ArrayList<>())) {
                     if (saved.getDeviceId().equals(device.getDeviceId())) {
                         saved.setDisplaySharedContent(device.displaysSharedContent());
                     }
