@@ -78,11 +78,11 @@ public class BaseDialogFragment extends DialogFragment {
      */
     protected List<String> getExtrasToBePassedOn() {
         List<String> extrasToBePassedOn = new ArrayList<String>();
-        extrasToBePassedOn.add("directedId");
-        extrasToBePassedOn.add("FlowType");
-        extrasToBePassedOn.add("isOdac");
-        extrasToBePassedOn.add("authenticatedDirectedId");
-        extrasToBePassedOn.add("currentUserDirectedId");
+        extrasToBePassedOn.add(FlowControlUtils.KEY_DIRECTED_ID);
+        extrasToBePassedOn.add(FlowControlUtils.KEY_FLOW_TYPE);
+        extrasToBePassedOn.add(FlowControlUtils.KEY_IS_ODAC);
+        extrasToBePassedOn.add(FlowControlUtils.KEY_AUTHENTICATED_DIRECTED_ID);
+        extrasToBePassedOn.add(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID);
         return extrasToBePassedOn;
     }
 }

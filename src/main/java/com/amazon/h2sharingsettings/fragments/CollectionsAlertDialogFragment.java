@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amazon.h2sharingsettings.R;
+import com.amazon.h2sharingsettings.utils.Intents;
 import com.amazon.h2sharingsettings.utils.URLSpanNoUnderline;
 import com.amazon.h2sharingsettings.utils.Utils;
 
@@ -111,7 +112,7 @@ public class CollectionsAlertDialogFragment extends AlertDialogFragment {
     private void launchCollectionsHelp(String url) {
         // This is an implicit intent matched by action. If no activity handles it, startActivity
         // throws ActivityNotFoundException.
-        Intent intent = new Intent("android.settings.SETTINGS_WEB_VIEW_ACTIVITY");
+        Intent intent = new Intent(Intents.COLLECTIONS_HELP_INTENT);
         intent.putExtra(EXTRA_WEBVIEW_URL, url);
         intent.putExtra(EXTRA_ACTIVITY_TITLE, getString(R.string.collections_url_name));
         startActivity(intent);

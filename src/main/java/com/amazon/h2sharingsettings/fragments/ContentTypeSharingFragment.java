@@ -19,6 +19,7 @@ import com.amazon.h2sharingsettings.R;
 import com.amazon.h2sharingsettings.presenters.ContentTypeSharingPresenter;
 import com.amazon.h2sharingsettings.presenters.IBasePresenter;
 import com.amazon.h2sharingsettings.utils.FlowControlUtils;
+import com.amazon.h2sharingsettings.utils.Intents;
 import com.amazon.h2sharingsettings.utils.UserUtils;
 import com.amazon.h2sharingsettings.views.IContentSharingTypeView;
 import com.amazon.sharingservice.android.client.core.lib.model.ContentType;
@@ -51,7 +52,7 @@ public class ContentTypeSharingFragment extends SharingFlowPreferenceFragment im
         if (args != null) {
             // Without arguments this stays false, which also selects the non-odac title and the
             // count in each row title.
-            mIsPreviouslySharingCredentials = args.getBoolean("isOdac", false);
+            mIsPreviouslySharingCredentials = args.getBoolean(FlowControlUtils.KEY_IS_ODAC, false);
             Log.i(TAG, "is odac: " + mIsPreviouslySharingCredentials);
         }
 
@@ -302,7 +303,7 @@ public class ContentTypeSharingFragment extends SharingFlowPreferenceFragment im
         boolean isOwner = false;
 
         if (getArguments() != null) {
-            isOwner = getArguments().getBoolean("isOwner", false);
+            isOwner = getArguments().getBoolean(FlowControlUtils.KEY_IS_OWNER, false);
         }
 
         Log.i(TAG, "IsOwner: " + isOwner);
@@ -311,8 +312,8 @@ public class ContentTypeSharingFragment extends SharingFlowPreferenceFragment im
 
             switch (flowType) {
                 case ADD_ADULT:
-                    Intent settingsIntent = new Intent("com.amazon.alta.HOUSEHOLD_SETTINGS");
-                    settingsIntent.putExtra("show_setup_dialog", true);
+                    Intent settingsIntent = new Intent(Intents.HOUSEHOLD_SETTINGS_INTENT);
+                    settingsIntent.putExtra(Intents.EXTRA_SHOW_SETUP_DIALOG, true);
                     // With CLEAR_TOP, if household settings is already in the task, the activities
                     // above it are finished.
                     settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -321,8 +322,8 @@ public class ContentTypeSharingFragment extends SharingFlowPreferenceFragment im
                 case EDIT_ADULT:
                     HandoverPromptBeforeLoginDialogFragment dialogFragment = new HandoverPromptBeforeLoginDialogFragment();
                     Bundle extras = new Bundle();
-                    extras.putString("hand_over_from_name", UserUtils.getUserName(getContributor()));
-                    extras.putString("hand_over_to_name", UserUtils.getUserName(getReceiver()));
+                    extras.putString(HandoverPromptBeforeLoginDialogFragment.EXTRA_HAND_OVER_FROM_USER_NAME, UserUtils.getUserName(getContributor()));
+                    extras.putString(HandoverPromptBeforeLoginDialogFragment.EXTRA_HAND_OVER_TO_USER_NAME, UserUtils.getUserName(getReceiver()));
                     dialogFragment.setArguments(extras);
                     this.showDialogFragment(dialogFragment, "handOverDialogBeforeLogin");
                     break;
@@ -335,8 +336,8 @@ public class ContentTypeSharingFragment extends SharingFlowPreferenceFragment im
 
             HandoverPromptAfterLoginDialogFragment dialogFragment = new HandoverPromptAfterLoginDialogFragment();
             Bundle extras = new Bundle();
-            extras.putString("hand_over_from_name", UserUtils.getUserName(getContributor()));
-            extras.putString("hand_over_to_name", UserUtils.getUserName(getReceiver()));
+            extras.putString(HandoverPromptAfterLoginDialogFragment.EXTRA_HAND_OVER_FROM_USER_NAME, UserUtils.getUserName(getContributor()));
+            extras.putString(HandoverPromptAfterLoginDialogFragment.EXTRA_HAND_OVER_TO_USER_NAME, UserUtils.getUserName(getReceiver()));
             dialogFragment.setArguments(extras);
             this.showDialogFragment(dialogFragment, "handOverDialogAfterLogin");
         }

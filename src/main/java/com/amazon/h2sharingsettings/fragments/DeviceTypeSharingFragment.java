@@ -18,6 +18,7 @@ import com.amazon.h2sharingsettings.R;
 import com.amazon.h2sharingsettings.presenters.DeviceTypeSharingPresenter;
 import com.amazon.h2sharingsettings.presenters.IBasePresenter;
 import com.amazon.h2sharingsettings.utils.FlowControlUtils;
+import com.amazon.h2sharingsettings.utils.Intents;
 import com.amazon.h2sharingsettings.utils.URLSpanNoUnderline;
 import com.amazon.h2sharingsettings.views.IDeviceTypeSharingView;
 import com.amazon.sharingservice.android.client.core.lib.model.Device;
@@ -84,7 +85,7 @@ public class DeviceTypeSharingFragment extends SharingFlowPreferenceFragment imp
         Bundle arguments = getArguments();
         if (arguments != null) {
             TextView descriptionText = (TextView) view.findViewById(R.id.desc_text_view);
-            String userName = arguments.getString("user_name");
+            String userName = arguments.getString(Intents.KEY_USER_NAME);
             descriptionText.setText(getActivity().getString(R.string.device_type_sharing_detail, userName));
         }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.amazon.h2sharingsettings.utils.Intents;
 import com.amazon.h2sharingsettings.utils.LogUtils;
 import com.amazon.h2sharingsettings.R;
 import com.amazon.h2sharingsettings.utils.FlowControlUtils;
@@ -134,16 +135,16 @@ public class HandoverPromptAfterLoginDialogFragment extends BaseDialogFragment {
             case EDIT_ADULT:
                 // Launch user setting
                 Log.i(TAG, "In edit adult, going back to user settings");
-                intent = new Intent("com.amazon.alta.USER_SETTINGS");
+                intent = new Intent(Intents.HOUSEHOLD_USER_SETTINGS_INTENT);
                 Bundle bundle = getArguments();
                 // directedId is forwarded only when present in this fragment's arguments.
-                if (bundle != null && bundle.containsKey("directedId")) {
-                    Log.i(TAG, "DirectedId set to " + bundle.getString("directedId"));
-                    intent.putExtra("directedId", bundle.getString("directedId"));
+                if (bundle != null && bundle.containsKey(FlowControlUtils.KEY_DIRECTED_ID)) {
+                    Log.i(TAG, "DirectedId set to " + bundle.getString(FlowControlUtils.KEY_DIRECTED_ID));
+                    intent.putExtra(FlowControlUtils.KEY_DIRECTED_ID, bundle.getString(FlowControlUtils.KEY_DIRECTED_ID));
                 }
 
                 // Show setup dialog
-                intent.putExtra("show_setup_dialog", true);
+                intent.putExtra(Intents.EXTRA_SHOW_SETUP_DIALOG, true);
 
                 // CLEAR_TOP reuses an existing user settings activity and removes those above it,
                 // instead of stacking a new one.
@@ -164,9 +165,9 @@ public class HandoverPromptAfterLoginDialogFragment extends BaseDialogFragment {
                 Bundle arguments = getArguments();
                 // Stored in this fragment's own arguments rather than on the intent.
                 // getExtrasToBePassedOn includes isOwner among the keys passed on.
-                arguments.putBoolean("isOwner", true);
+                arguments.putBoolean(FlowControlUtils.KEY_IS_OWNER, true);
 
-                intent = new Intent("com.amazon.h2sharingsettings.ENABLE_SHARING");
+                intent = new Intent(Intents.ENABLE_SHARING_INTENT);
                 startActivity(intent);
 
                 // Unlike edit adult, this branch leaves the fragment and activity open.
@@ -179,11 +180,11 @@ public class HandoverPromptAfterLoginDialogFragment extends BaseDialogFragment {
         // Need to return the list of extras that the fragment is passing on to other next activity.
         // Always include FlowType, else,just pass the args that are required for the flow.
         List<String> extrasList = new ArrayList<>();
-        extrasList.add("FlowType");
+        extrasList.add(FlowControlUtils.KEY_FLOW_TYPE);
         // Listed here, unlike in the before-login prompt, because the add adult branch sets it.
-        extrasList.add("isOwner");
-        extrasList.add("authenticatedDirectedId");
-        extrasList.add("currentUserDirectedId");
+        extrasList.add(FlowControlUtils.KEY_IS_OWNER);
+        extrasList.add(FlowControlUtils.KEY_AUTHENTICATED_DIRECTED_ID);
+        extrasList.add(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID);
 
         return extrasList;
     }

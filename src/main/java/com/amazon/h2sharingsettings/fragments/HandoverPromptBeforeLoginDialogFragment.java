@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.amazon.h2sharingsettings.utils.Intents;
 import com.amazon.h2sharingsettings.utils.LogUtils;
 import com.amazon.h2sharingsettings.R;
 import com.amazon.h2sharingsettings.utils.FlowControlUtils;
@@ -128,7 +129,7 @@ public class HandoverPromptBeforeLoginDialogFragment extends BaseDialogFragment 
         // dismisses the dialog. Neither branch closes this fragment or finishes the activity.
         if (getFlowType() == FlowControlUtils.FlowType.ADD_ADULT) {
             // Launch join household
-            intent = new Intent("com.amazon.alta.JOIN_HOUSEHOLD");
+            intent = new Intent(Intents.JOIN_HOUSEHOLD_INTENT);
 
             // Pass the hand FROM user name key object
             intent.putExtra(KEY_CURRENT_USER_NAME, mHandOverFromUser);
@@ -138,13 +139,13 @@ public class HandoverPromptBeforeLoginDialogFragment extends BaseDialogFragment 
         } else if (getFlowType() == FlowControlUtils.FlowType.EDIT_ADULT) {
             // Edit adult goes through authentication first instead of entering join household
             // directly.
-            intent = new Intent("com.amazon.alta.JOIN_HOUSEHOLD_AUTHENTICATION");
+            intent = new Intent(Intents.JOIN_HOUSEHOLD_AUTHENTICATION_FRAGMENT);
 
             // Pass the hand FROM user name key object
             intent.putExtra(KEY_CURRENT_USER_NAME, mHandOverFromUser);
 
             // Mark the authentication as being for enable sharing
-            intent.putExtra("enable_sharing_auth", true);
+            intent.putExtra(Intents.EXTRA_ENABLE_SHARING_AUTH, true);
 
             // Start Activity
             startActivity(intent);
@@ -157,10 +158,10 @@ public class HandoverPromptBeforeLoginDialogFragment extends BaseDialogFragment 
 
         // Need to return the list of extras that the fragment is passing on to other next activity.
         // Always include FlowType, else,just pass the args that are required for the flow.
-        extrasList.add("FlowType");
+        extrasList.add(FlowControlUtils.KEY_FLOW_TYPE);
         // isOwner is not among these keys. Only the flow type and the two directed ids go on.
-        extrasList.add("authenticatedDirectedId");
-        extrasList.add("currentUserDirectedId");
+        extrasList.add(FlowControlUtils.KEY_AUTHENTICATED_DIRECTED_ID);
+        extrasList.add(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID);
         return extrasList;
     }
 }

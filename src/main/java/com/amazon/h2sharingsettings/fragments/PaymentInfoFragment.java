@@ -21,6 +21,8 @@ import com.amazon.h2sharingsettings.BasePreferenceActivity;
 import com.amazon.h2sharingsettings.R;
 import com.amazon.h2sharingsettings.presenters.IBasePresenter;
 import com.amazon.h2sharingsettings.presenters.PaymentInformationPresenter;
+import com.amazon.h2sharingsettings.utils.FlowControlUtils;
+import com.amazon.h2sharingsettings.utils.Intents;
 import com.amazon.h2sharingsettings.utils.UserUtils;
 import com.amazon.h2sharingsettings.views.IPaymentInformationView;
 import com.amazon.sharingservice.android.client.core.lib.model.ErrorCode;
@@ -78,7 +80,7 @@ public class PaymentInfoFragment extends SharingFlowPreferenceFragment
         Activity currentActivity = getActivity();
         if (currentActivity instanceof BasePreferenceActivity) {
             ((BasePreferenceActivity) currentActivity)
-                    .setParentActivityIntent(new Intent("com.amazon.alta.HOUSEHOLD_SETTINGS"));
+                    .setParentActivityIntent(new Intent(Intents.HOUSEHOLD_SETTINGS_INTENT));
         }
 
         // A restored fragment that already passed authentication loads data directly. A restored
@@ -91,8 +93,8 @@ public class PaymentInfoFragment extends SharingFlowPreferenceFragment
         // The result is handled in onActivityResult, which starts the presenter only on RESULT_OK.
         if(! mAuthenticationDone){
             Intent getAuthentication =
-                    new Intent("com.amazon.alta.JOIN_HOUSEHOLD_AUTHENTICATION");
-            getAuthentication.putExtra("currentUserDirectedId", getCurrentUserDirectedId());
+                    new Intent(Intents.JOIN_HOUSEHOLD_AUTHENTICATION_FRAGMENT);
+            getAuthentication.putExtra(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID, getCurrentUserDirectedId());
             getAuthentication.putExtra(EXTRA_AUTH_ONLY, true);
             getAuthentication.putExtra(EXTRA_POPULATE_CURRENT_USER_EMAIL, true);
             this.startActivityForResult(getAuthentication, REQUEST_CODE_JOIN_HOUSEHOLD);

@@ -20,6 +20,7 @@ import com.amazon.h2sharingsettings.BasePreferenceActivity;
 import com.amazon.h2sharingsettings.R;
 import com.amazon.h2sharingsettings.presenters.IBasePresenter;
 import com.amazon.h2sharingsettings.utils.FlowControlUtils;
+import com.amazon.h2sharingsettings.utils.Intents;
 import com.amazon.h2sharingsettings.utils.LogUtils;
 import com.amazon.h2sharingsettings.utils.UserUtils;
 import com.amazon.h2sharingsettings.utils.Utils;
@@ -57,7 +58,7 @@ public class SharingFlowBaseFragment extends Fragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            mDirectedId = args.getString("directedId");
+            mDirectedId = args.getString(FlowControlUtils.KEY_DIRECTED_ID);
             Log.i(TAG, "DirectedId for the current screen is : " + mDirectedId);
         } else {
             Log.i(TAG, " Bundle in oncreate is null. Not seting directedId");
@@ -165,13 +166,13 @@ public class SharingFlowBaseFragment extends Fragment {
     protected List<String> getExtrasToBePassedOnFromPreviousScreen() {
         List<String> extrasList = new ArrayList<String>();
         // Add all the extras that needs to be passed on from one fragment to the next.
-        extrasList.add("directedId");
-        extrasList.add("FlowType");
-        extrasList.add("isOdac");
-        extrasList.add("isOwner");
-        extrasList.add("authenticatedDirectedId");
-        extrasList.add("currentUserDirectedId");
-        extrasList.add("imported_child_ids");
+        extrasList.add(FlowControlUtils.KEY_DIRECTED_ID);
+        extrasList.add(FlowControlUtils.KEY_FLOW_TYPE);
+        extrasList.add(FlowControlUtils.KEY_IS_ODAC);
+        extrasList.add(FlowControlUtils.KEY_IS_OWNER);
+        extrasList.add(FlowControlUtils.KEY_AUTHENTICATED_DIRECTED_ID);
+        extrasList.add(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID);
+        extrasList.add(Intents.EXTRA_IMPORTED_CHILD_LIST);
         return extrasList;
     }
 
@@ -372,9 +373,9 @@ public class SharingFlowBaseFragment extends Fragment {
     protected String getCurrentUserDirectedId() {
         Bundle args = getArguments();
         String currentUserDirId;
-        if (args != null && args.containsKey("currentUserDirectedId")) {
-            Log.d(TAG, "Getting currentuserdirectedid from extra: " + args.getString("currentUserDirectedId"));
-            currentUserDirId = args.getString("currentUserDirectedId");
+        if (args != null && args.containsKey(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID)) {
+            Log.d(TAG, "Getting currentuserdirectedid from extra: " + args.getString(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID));
+            currentUserDirId = args.getString(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID);
         } else {
             Log.d(TAG, "Getting directed id of currently active user");
             currentUserDirId = UserUtils.getActiveUserDirectedId(getActivity());

@@ -19,6 +19,7 @@ import com.amazon.alta.h2shared.models.HouseholdError;
 import com.amazon.h2sharingsettings.R;
 import com.amazon.h2sharingsettings.presenters.IBasePresenter;
 import com.amazon.h2sharingsettings.utils.FlowControlUtils;
+import com.amazon.h2sharingsettings.utils.Intents;
 import com.amazon.h2sharingsettings.utils.UserUtils;
 import com.amazon.h2sharingsettings.utils.Utils;
 import com.amazon.sharingservice.android.client.core.lib.model.ErrorCode;
@@ -51,7 +52,7 @@ public class SharingFlowPreferenceFragment extends BasePreferenceFragment {
         super.onCreate(savedState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mDirectedId = bundle.getString("directedId");
+            mDirectedId = bundle.getString(FlowControlUtils.KEY_DIRECTED_ID);
             Log.i(TAG, "DirectedId for the current screen is : " + mDirectedId);
         }
         else {
@@ -163,13 +164,13 @@ public class SharingFlowPreferenceFragment extends BasePreferenceFragment {
      */
     protected List<String> getExtrasToBePassedOnFromPreviousScreen() {
         List<String> extras = new ArrayList<>();
-        extras.add("directedId");
-        extras.add("FlowType");
-        extras.add("isOdac");
-        extras.add("isOwner");
-        extras.add("authenticatedDirectedId");
-        extras.add("currentUserDirectedId");
-        extras.add("imported_child_ids");
+        extras.add(FlowControlUtils.KEY_DIRECTED_ID);
+        extras.add(FlowControlUtils.KEY_FLOW_TYPE);
+        extras.add(FlowControlUtils.KEY_IS_ODAC);
+        extras.add(FlowControlUtils.KEY_IS_OWNER);
+        extras.add(FlowControlUtils.KEY_AUTHENTICATED_DIRECTED_ID);
+        extras.add(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID);
+        extras.add(Intents.EXTRA_IMPORTED_CHILD_LIST);
         return extras;
     }
 
@@ -353,9 +354,9 @@ public class SharingFlowPreferenceFragment extends BasePreferenceFragment {
     protected String getCurrentUserDirectedId() {
         String currentUserDirectedId;
         Bundle bundle = getArguments();
-        if (null != bundle && bundle.containsKey("currentUserDirectedId")) {
-            Log.d(TAG, "Getting currentuserdirectedid from extra: " + bundle.getString("currentUserDirectedId"));
-            currentUserDirectedId = bundle.getString("currentUserDirectedId");
+        if (null != bundle && bundle.containsKey(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID)) {
+            Log.d(TAG, "Getting currentuserdirectedid from extra: " + bundle.getString(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID));
+            currentUserDirectedId = bundle.getString(FlowControlUtils.KEY_CURRENT_USER_DIRECTED_ID);
         } else {
             Log.d(TAG, "Getting directed id of currently active user");
             currentUserDirectedId = UserUtils.getActiveUserDirectedId(getActivity());

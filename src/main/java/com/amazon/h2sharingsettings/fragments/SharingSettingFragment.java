@@ -15,6 +15,7 @@ import com.amazon.h2sharingsettings.R;
 import com.amazon.h2sharingsettings.presenters.EnableSharingPresenter;
 import com.amazon.h2sharingsettings.presenters.IBasePresenter;
 import com.amazon.h2sharingsettings.utils.FlowControlUtils;
+import com.amazon.h2sharingsettings.utils.Intents;
 import com.amazon.h2sharingsettings.utils.UserUtils;
 import com.amazon.h2sharingsettings.views.IEnableSharingView;
 
@@ -112,7 +113,7 @@ public class SharingSettingFragment extends SharingFlowBaseFragment
                     }
                     showSavingDialog(false);
                     boolean isOwner = false;
-                    if (getArguments() != null && getArguments().getBoolean("isOwner", false)) {
+                    if (getArguments() != null && getArguments().getBoolean(FlowControlUtils.KEY_IS_OWNER, false)) {
                         isOwner = true;
                     }
                     // Enabling proceeds to content-type selection, and extras are carried by the
@@ -120,15 +121,15 @@ public class SharingSettingFragment extends SharingFlowBaseFragment
                     // ADD_ADULT, or to user settings in EDIT_ADULT for a non-owner; CLEAR_TOP
                     // drops the screens above. Otherwise it only finishes.
                     if (isSharingEnabled) {
-                        startActivity(new Intent("com.amazon.h2sharingsettings.SHARE_FOR_CONTENT_TYPES"));
+                        startActivity(new Intent(Intents.CONTENT_TYPE_SHARING_INTENT));
                     } else {
                         if (getFlowType() == FlowControlUtils.FlowType.ADD_ADULT) {
-                            Intent intent = new Intent("com.amazon.alta.HOUSEHOLD_SETTINGS");
+                            Intent intent = new Intent(Intents.HOUSEHOLD_SETTINGS_INTENT);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             getActivity().finish();
                         } else if (getFlowType() == FlowControlUtils.FlowType.EDIT_ADULT && !isOwner) {
-                            Intent intent = new Intent("com.amazon.alta.USER_SETTINGS");
+                            Intent intent = new Intent(Intents.HOUSEHOLD_USER_SETTINGS_INTENT);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             getActivity().finish();

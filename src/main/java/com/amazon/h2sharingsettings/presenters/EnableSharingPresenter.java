@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.amazon.h2sharingsettings.sharingmanager.ContentSharingManager;
 import com.amazon.h2sharingsettings.sharingmanager.ICallback;
+import com.amazon.h2sharingsettings.utils.FlowControlUtils;
 import com.amazon.h2sharingsettings.utils.LogUtils;
 import com.amazon.h2sharingsettings.views.IEnableSharingView;
 
@@ -97,10 +98,10 @@ public class EnableSharingPresenter extends AbstractBasePresenter implements IBa
         // Null extras give false and lead to the second-adult path. A null id or the current
         // user's id gives true; another user's id gives false.
         if(extras != null){
-            if(extras.getString("authenticatedDirectedId") == null){
+            if(extras.getString(FlowControlUtils.KEY_AUTHENTICATED_DIRECTED_ID) == null){
                 Log.d(TAG, "KEY_AUTHENTICATED_DIRECTED_ID is null");
                 result = true;
-            } else if(extras.getString("authenticatedDirectedId").equals(mDirectedId)){
+            } else if(extras.getString(FlowControlUtils.KEY_AUTHENTICATED_DIRECTED_ID).equals(mDirectedId)){
                 Log.d(TAG, "KEY_AUTHENTICATED_DIRECTED_ID is equal to mDirectedId");
                 result = true;
             } else{
@@ -118,8 +119,8 @@ public class EnableSharingPresenter extends AbstractBasePresenter implements IBa
         Bundle bundle = new Bundle();
         // Both keys name the current user, so whoever reads these extras sees this user as the
         // authenticated one.
-        bundle.putString("authenticatedDirectedId", mDirectedId);
-        bundle.putString("directedId", mDirectedId);
+        bundle.putString(FlowControlUtils.KEY_AUTHENTICATED_DIRECTED_ID, mDirectedId);
+        bundle.putString(FlowControlUtils.KEY_DIRECTED_ID, mDirectedId);
         mView.setExtrasToBePassedOn(bundle);
         mView.onSetSharingComplete(true);
     }
@@ -132,9 +133,9 @@ public class EnableSharingPresenter extends AbstractBasePresenter implements IBa
         Bundle bundle = new Bundle();
         // authenticatedDirectedId is reset to null, a value isEnableSharingForFirstAdult treats as
         // the first-adult case.
-        bundle.putString("directedId", mDirectedId);
+        bundle.putString(FlowControlUtils.KEY_DIRECTED_ID, mDirectedId);
         //Current user's authentication is done or authentication yet to be done
-        bundle.putString("authenticatedDirectedId", null);
+        bundle.putString(FlowControlUtils.KEY_AUTHENTICATED_DIRECTED_ID, null);
 
         mView.setExtrasToBePassedOn(bundle);
         mView.onSetSharingComplete(mSharingEnabled);
