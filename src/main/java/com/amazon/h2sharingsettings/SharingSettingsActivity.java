@@ -24,7 +24,7 @@ public class SharingSettingsActivity extends BasePreferenceActivity {
         FRAGMENTS.put(Intents.ENABLE_SHARING_INTENT, SharingSettingFragment.class.getName());
         FRAGMENTS.put(Intents.CONTENT_TYPE_SHARING_INTENT, ContentTypeSharingFragment.class.getName());
         FRAGMENTS.put(Intents.DEVICE_TYPE_SHARING_INTENT, DeviceTypeSharingFragment.class.getName());
-        FRAGMENTS.put(Intents.PAYMENT_INFOMRATION_INTENT, PaymentInfoFragment.class.getName());
+        FRAGMENTS.put(Intents.PAYMENT_INFORMATION_INTENT, PaymentInfoFragment.class.getName());
     }
 
     @Override

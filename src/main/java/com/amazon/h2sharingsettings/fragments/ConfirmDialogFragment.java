@@ -58,7 +58,7 @@ public class ConfirmDialogFragment extends DialogFragment {
 
     }
 
-    public void setCancelListner(DialogInterface.OnClickListener listener) {
+    public void setCancelListener(DialogInterface.OnClickListener listener) {
         mCancelListener = listener;
 
     }

@@ -256,10 +256,10 @@ public class ContentTypeSharingFragment extends SharingFlowPreferenceFragment im
 
         String countString = context.getResources().
                 getQuantityString(R.plurals.numberOfItems, itemCount, countToBeDisplayed);
-        String string = context.getString(R.string.content_type_title, titleOnly, countString);
+        String titleWithCount = context.getString(R.string.content_type_title, titleOnly, countString);
 
         // For odac the count is left out of the title.
-        preference.setTitle(mIsPreviouslySharingCredentials ? titleOnly : string);
+        preference.setTitle(mIsPreviouslySharingCredentials ? titleOnly : titleWithCount);
         preference.setKey(sharingItem.getContentType().name());
         // Nothing is written to SharedPreferences. Checked state lives only in the presenter.
         preference.setPersistent(false);

@@ -179,7 +179,7 @@ public class PaymentInfoFragment extends SharingFlowPreferenceFragment
             return;
         }
         List<PaymentInstrument> piList = directedIdMap.get(directedId);
-        Preference.OnPreferenceClickListener preferenceClickListener = getPaymentInstrumentPrefernceClickListner();
+        Preference.OnPreferenceClickListener preferenceClickListener = getPaymentInstrumentPreferenceClickListener();
         PreferenceCategory category = new PreferenceCategory(getActivity());
         category.setTitle(getString (R.string.payment_category_title, userName));
         getPreferenceScreen().addPreference(category);
@@ -271,9 +271,9 @@ public class PaymentInfoFragment extends SharingFlowPreferenceFragment
     }
 
 
-    private Preference.OnPreferenceClickListener getPaymentInstrumentPrefernceClickListner() {
+    private Preference.OnPreferenceClickListener getPaymentInstrumentPreferenceClickListener() {
 
-        Preference.OnPreferenceClickListener paymentInstrumentPrefernceClickListner = new Preference.OnPreferenceClickListener () {
+        Preference.OnPreferenceClickListener paymentInstrumentPreferenceClickListener = new Preference.OnPreferenceClickListener () {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
 
@@ -287,7 +287,7 @@ public class PaymentInfoFragment extends SharingFlowPreferenceFragment
             }
         };
 
-         return paymentInstrumentPrefernceClickListner;
+         return paymentInstrumentPreferenceClickListener;
     }
 
     @Override

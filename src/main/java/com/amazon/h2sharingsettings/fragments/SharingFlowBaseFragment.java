@@ -105,10 +105,10 @@ public class SharingFlowBaseFragment extends Fragment {
                 });
     }
 
-    protected void setHeaderNavigationListener(HeaderActionBar.OnHeaderActionBarClickListener clickListner) {
+    protected void setHeaderNavigationListener(HeaderActionBar.OnHeaderActionBarClickListener clickListener) {
         if (getActivity() instanceof BasePreferenceActivity) {
             BasePreferenceActivity basePreferenceActivityObj = (BasePreferenceActivity)(getActivity());
-            basePreferenceActivityObj.setHeaderNavigationListener(clickListner);
+            basePreferenceActivityObj.setHeaderNavigationListener(clickListener);
         } else {
             Log.e(TAG, "Activity is not an instance of BasePreferenceActivity. Hence skipping header");
         }

@@ -233,7 +233,7 @@ public class SharingFlowPreferenceFragment extends BasePreferenceFragment {
      * shows a failure toast and finishes the whole activity. Both paths are posted to the UI
      * thread so this can be called from a background callback.
      */
-    public void onFailure(final String actionStr, String errorMessage, final String errorCode) {
+    public void onFailure(final String apiName, String errorMessage, final String errorCode) {
 
         Log.d(TAG, "Generic onFailure method invoked");
         if (isAdded() && !isRemoving()) {
@@ -265,7 +265,7 @@ public class SharingFlowPreferenceFragment extends BasePreferenceFragment {
                     }
                 });
             }
-            Log.e(TAG, "Failed! apiName: " + actionStr + " errorMsg: " + errorMessage + "errorCode: " + errorCode);
+            Log.e(TAG, "Failed! apiName: " + apiName + " errorMsg: " + errorMessage + "errorCode: " + errorCode);
         } else {
             Log.i(TAG, "Fragment not added to activity. Returning");
         }

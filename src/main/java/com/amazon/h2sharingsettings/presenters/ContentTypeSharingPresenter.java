@@ -359,10 +359,10 @@ public class ContentTypeSharingPresenter extends AbstractBasePresenter implement
         }
 
         @Override
-        public void onFailure(String msg, String errorName,
-                              String frameworkErrorCodeString) {
+        public void onFailure(String apiName, String errorMessage,
+                              String errorCode) {
             Log.e(TAG, "Failure ");
-            mView.onFailure(msg, errorName, frameworkErrorCodeString);
+            mView.onFailure(apiName, errorMessage, errorCode);
         }
     }
 }

@@ -78,10 +78,10 @@ public class EnableSharingPresenter extends AbstractBasePresenter implements IBa
                         }
 
                         @Override
-                        public void onFailure(String msg, String errorName,
-                                              String frameworkErrorCodeString) {
+                        public void onFailure(String apiName, String errorMessage,
+                                              String errorCode) {
                             Log.e(TAG, "Error while disable agreement");
-                            mView.onFailure(msg, errorName, frameworkErrorCodeString);
+                            mView.onFailure(apiName, errorMessage, errorCode);
                         }
                     });
         }

@@ -60,7 +60,7 @@ public class ContentSharingManager {
         // the agreement status first.
         if (isEditFlow) {
             mSharingManagerData.setSharingMapList(sharingMapList);
-            SharingManagerHelper.saveSharingMap(mSharingManagerData.getmSharingMapList(), mSharingManager,
+            SharingManagerHelper.saveSharingMap(mSharingManagerData.getSharingMapList(), mSharingManager,
                     householdId, callback);
         } else {
             // Outside the edit flow the maps are merged into local data. Until both adults are
@@ -116,7 +116,7 @@ public class ContentSharingManager {
                 Log.i(TAG, "Success!! saving Sharing map");
                 // This reads the list held when the agreement response arrives, not the list held
                 // when enableSharing was called.
-                SharingManagerHelper.saveSharingMap(mSharingManagerData.getmSharingMapList(), mSharingManager, householdId, callback);
+                SharingManagerHelper.saveSharingMap(mSharingManagerData.getSharingMapList(), mSharingManager, householdId, callback);
             }
             @Override
             public void onFailure(String apiName, String errorMessage, String errorCode) {

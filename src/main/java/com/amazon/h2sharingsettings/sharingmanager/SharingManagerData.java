@@ -20,7 +20,7 @@ public class SharingManagerData {
 
 
 
-    public  List<SharingMap> getmSharingMapList() {
+    public  List<SharingMap> getSharingMapList() {
         return mSharingMapList;
     }
 

@@ -52,9 +52,9 @@ public class SharingManagerHelper {
      * Each service outcome is mapped onto ICallback: success to onSuccess, failure to onFailure
      * with apiName "setSharingMaps", and timeout to onTimeout.
      */
-    public static void saveSharingMap(List<SharingMap> mSharingMaps, SharingManager mSharingManager,
-            String mHouseholdId, final ICallback callback) {
-        mSharingManager.setSharingMaps(mHouseholdId, mSharingMaps,
+    public static void saveSharingMap(List<SharingMap> sharingMaps, SharingManager sharingManager,
+            String householdId, final ICallback callback) {
+        sharingManager.setSharingMaps(householdId, sharingMaps,
                 new Callback() {
 
             @Override

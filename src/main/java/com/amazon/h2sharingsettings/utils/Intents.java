@@ -14,7 +14,7 @@ public class Intents {
     public static final String JOIN_HOUSEHOLD_INTENT = "com.amazon.alta.JOIN_HOUSEHOLD";
     public static final String IMPORT_CHILDREN_INTENT = "com.amazon.h2settingsfortablet.IMPORT_CHILD_AFTER_MERGE";
     public static final String ENABLE_SHARING_INTENT = "com.amazon.h2sharingsettings.ENABLE_SHARING";
-    public static final String PAYMENT_INFOMRATION_INTENT = "com.amazon.h2sharingsettings.PAYMENT_INFO";
+    public static final String PAYMENT_INFORMATION_INTENT = "com.amazon.h2sharingsettings.PAYMENT_INFO";
     public static final String CONTENT_TYPE_SHARING_INTENT = "com.amazon.h2sharingsettings.SHARE_FOR_CONTENT_TYPES";
     public static final String DEVICE_TYPE_SHARING_INTENT = "com.amazon.h2sharingsettings.SHARE_FOR_DEVICE_TYPES";
     public static final String HANDOVER_PROMPT_BEFORE_LOGIN = "com.amazon.h2settingsfortablet.HANDOVER_PROMPT";

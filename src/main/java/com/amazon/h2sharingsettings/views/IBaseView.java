@@ -26,9 +26,9 @@ public interface IBaseView {
     Bundle getExtras();
 
     /**
-     * Carries the failing error code and message plus the directed id of the affected user.
+     * Carries the name of the failing API, its error message and its error code name.
      */
-    void onFailure(final String errorCode, final String errorMessage, final String userDirectedId);	
+    void onFailure(final String apiName, final String errorMessage, final String errorCode);	
 
     void onTimeOut();
 

@@ -31,18 +31,18 @@ public class SharingManagerDataTest {
         data.addSharingMapToList(new ArrayList<>(Collections.singletonList(map("x"))));
         List<SharingMap> first = new ArrayList<>(Collections.singletonList(alice));
         data.addSharingMapToList(first);
-        assertSame(first, data.getmSharingMapList());
+        assertSame(first, data.getSharingMapList());
 
         data.setAuthenticatedForBothAdult(true);
         SharingMap bob = map("b");
         data.addSharingMapToList(Collections.singletonList(bob));
-        assertEquals(Arrays.asList(alice, bob), data.getmSharingMapList());
+        assertEquals(Arrays.asList(alice, bob), data.getSharingMapList());
 
         SharingMap bobAgain = map("b");
         data.addSharingMapToList(Arrays.asList(bobAgain, map("c")));
-        assertEquals(Arrays.asList(alice, bobAgain), data.getmSharingMapList());
+        assertEquals(Arrays.asList(alice, bobAgain), data.getSharingMapList());
 
         data.addSharingMapToList(null);
-        assertEquals(2, data.getmSharingMapList().size());
+        assertEquals(2, data.getSharingMapList().size());
     }
 }
