@@ -36,8 +36,6 @@ import java.util.Map;
 public class ContentTypeSharingFragment extends SharingFlowPreferenceFragment implements IContentSharingTypeView {
 
     private ContentTypeSharingPresenter mPresenter;
-    private static final int MSG_POPULATE_SHARING_MAPS = 1;
-    private static final int MSG_POPULATE_SHARING_COUNT = 2;
     private static final int MAX_ITEM_COUNT = 100;
     private boolean mIsPreviouslySharingCredentials;
     private boolean mSelectAll;
@@ -69,8 +67,7 @@ public class ContentTypeSharingFragment extends SharingFlowPreferenceFragment im
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.content_type_sharing, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.content_type_sharing, container, false);
     }
 
     @Override
@@ -154,8 +151,7 @@ public class ContentTypeSharingFragment extends SharingFlowPreferenceFragment im
                 String receiverName = getReceiver() != null ? getReceiver().getName() : "";
                 // The receiver name fills both placeholders of the format string.
                 mDescView.setText(getActivity().getString(R.string.content_type_sharing_detail, receiverName, receiverName));
-                String contributor_name = getActivity().getString(R.string.contributor_name, UserUtils.getUserName(getContributor()));
-                mContributorName.setText(contributor_name);
+                mContributorName.setText(getActivity().getString(R.string.contributor_name, UserUtils.getUserName(getContributor())));
                 updateUIWithSharingMaps(sharingMaps, contentCountMap);
             }
         });
@@ -205,7 +201,7 @@ public class ContentTypeSharingFragment extends SharingFlowPreferenceFragment im
 
                 // The key is the enum name set in addPreferenceToScreen, so valueOf maps it back.
                 // Returning true lets the checkbox keep its new state.
-                ContentTypeSharingFragment.this.mPresenter.setItemChecked(Enum.valueOf(ContentType.class, preference.getKey())
+                mPresenter.setItemChecked(ContentType.valueOf(preference.getKey())
                         , (Boolean) newValue);
                 return true;
             }

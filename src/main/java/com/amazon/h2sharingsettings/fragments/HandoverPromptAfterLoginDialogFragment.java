@@ -88,7 +88,6 @@ public class HandoverPromptAfterLoginDialogFragment extends BaseDialogFragment {
         } 
         
         // Title
-        String titleFormat = getActivity().getString(R.string.handover_prompt_after_login_title);
         String title;
         // If we know the name
         if (!TextUtils.isEmpty(mHandOverToUser)) {
@@ -96,7 +95,7 @@ public class HandoverPromptAfterLoginDialogFragment extends BaseDialogFragment {
                     mHandOverToUser);
         } else {
             // If we do not know the handover to user name, present a generic title
-            title = titleFormat;
+            title = getActivity().getString(R.string.handover_prompt_after_login_title);
         }
 
         // Summary

@@ -83,12 +83,10 @@ public class HandoverPromptBeforeLoginDialogFragment extends BaseDialogFragment 
         };
 
         // Title
-        String titleFormat = getActivity().getString(R.string.handover_prompt_before_login_title);
         // These defaults apply when the to-user name is unknown. The contributor summary still
         // takes the from-user name.
-        String title = titleFormat;
-        String summaryFormatWithContributor = getActivity().getString(R.string.handover_prompt_before_login_summary_with_contributor, mHandOverFromUser);
-        String summary = summaryFormatWithContributor;
+        String title = getActivity().getString(R.string.handover_prompt_before_login_title);
+        String summary = getActivity().getString(R.string.handover_prompt_before_login_summary_with_contributor, mHandOverFromUser);
 
         // If we know the name
         if (!TextUtils.isEmpty(mHandOverToUser)) {

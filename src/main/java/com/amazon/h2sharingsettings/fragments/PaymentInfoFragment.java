@@ -255,7 +255,7 @@ public class PaymentInfoFragment extends SharingFlowPreferenceFragment
         protected void onBindView(View view) {
             super.onBindView(view);
 
-            View addIcon = (View) view.findViewById(R.id.right_anchor);
+            View addIcon = view.findViewById(R.id.right_anchor);
             if (mShowAddIcon) {
                 // The row's content description includes the card title so accessibility services
                 // announce which card would be added.
@@ -273,7 +273,7 @@ public class PaymentInfoFragment extends SharingFlowPreferenceFragment
 
     private Preference.OnPreferenceClickListener getPaymentInstrumentPreferenceClickListener() {
 
-        Preference.OnPreferenceClickListener paymentInstrumentPreferenceClickListener = new Preference.OnPreferenceClickListener () {
+        return new Preference.OnPreferenceClickListener () {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
 
@@ -286,8 +286,6 @@ public class PaymentInfoFragment extends SharingFlowPreferenceFragment
                 return true;
             }
         };
-
-         return paymentInstrumentPreferenceClickListener;
     }
 
     @Override

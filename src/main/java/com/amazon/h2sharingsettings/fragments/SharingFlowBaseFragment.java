@@ -107,8 +107,7 @@ public class SharingFlowBaseFragment extends Fragment {
 
     protected void setHeaderNavigationListener(HeaderActionBar.OnHeaderActionBarClickListener clickListener) {
         if (getActivity() instanceof BasePreferenceActivity) {
-            BasePreferenceActivity basePreferenceActivityObj = (BasePreferenceActivity)(getActivity());
-            basePreferenceActivityObj.setHeaderNavigationListener(clickListener);
+            ((BasePreferenceActivity) getActivity()).setHeaderNavigationListener(clickListener);
         } else {
             Log.e(TAG, "Activity is not an instance of BasePreferenceActivity. Hence skipping header");
         }
@@ -357,9 +356,6 @@ public class SharingFlowBaseFragment extends Fragment {
      * Its button finishes the host activity through closeFragment.
      */
     private class DlgRetryListener implements DialogInterface.OnClickListener {
-        DlgRetryListener () {
-        }
-
         @Override
         public void onClick(DialogInterface dialog, int which) {
             closeFragment();

@@ -90,8 +90,7 @@ public class SharingSettingFragment extends SharingFlowBaseFragment
                     RadioButton enableSharingRadioButton = (RadioButton) getActivity().findViewById(R.id.accept_sharing);
                     enableSharingRadioButton.setText(getActivity().getString(R.string.accept_sharing_option, receiverName));
 
-                    String contributor_name = (getActivity().getString(R.string.contributor_name, UserUtils.getUserName(getContributor())));
-                    mContributorName.setText(contributor_name);
+                    mContributorName.setText(getActivity().getString(R.string.contributor_name, UserUtils.getUserName(getContributor())));
                 }
             });
         } else {

@@ -20,8 +20,7 @@ public class MetricsManager {
     }
 
     public static MetricEvent createMetricEvent(Context context, String source) {
-        MetricEvent metricEvent = newMetricsFactory(context).createMetricEvent(DOMAIN, source);
-        return metricEvent;
+        return newMetricsFactory(context).createMetricEvent(DOMAIN, source);
     }
 
     public static void recordCounterMetric(Context context, String source, String event) {
@@ -33,8 +32,7 @@ public class MetricsManager {
     }
 
     public static void recordMetric(Context context, MetricEvent metricEvent){
-        MetricsFactory metricFactory = newMetricsFactory(context);
-        metricFactory.record(metricEvent);
+        newMetricsFactory(context).record(metricEvent);
 
     }
 }

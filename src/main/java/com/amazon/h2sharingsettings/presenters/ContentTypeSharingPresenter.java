@@ -41,7 +41,6 @@ public class ContentTypeSharingPresenter extends AbstractBasePresenter implement
 
     private String mDirectedId;
     private boolean mIsEditContentSharing;
-    private boolean mSelectAll;
     private boolean mCalculateContentCount;
 
     private static final String CONTENT_TYPE= "content_type_";
@@ -271,10 +270,10 @@ public class ContentTypeSharingPresenter extends AbstractBasePresenter implement
 
         @Override
         public void onResult(GetSharingMapsResponse getSharingMapResponse) {
-            Log.i(TAG, "Message: " + getSharingMapResponse.getErrorMessage() + " ErrorCode: " + String.valueOf(getSharingMapResponse.getErrorCode()));
+            Log.i(TAG, "Message: " + getSharingMapResponse.getErrorMessage() + " ErrorCode: " + getSharingMapResponse.getErrorCode());
             if (!getSharingMapResponse.isSucceeded()) {
                 Log.e(TAG, "GetSharingMaps call failed. Message: " +
-                        getSharingMapResponse.getErrorMessage() + " ErrorCode: " + String.valueOf(getSharingMapResponse.getErrorCode()));
+                        getSharingMapResponse.getErrorMessage() + " ErrorCode: " + getSharingMapResponse.getErrorCode());
                 // On failure the chain still goes on, so counts and showData run with the previous
                 // mSharingMaps (null on first load). The view also receives onFailure.
                 mFinished.sendToTarget();
@@ -319,11 +318,11 @@ public class ContentTypeSharingPresenter extends AbstractBasePresenter implement
 
         @Override
         public void onResult(GetContentCountsResponse getContentCountsResponse) throws RemoteException {
-            Log.i(TAG, "Message: " + getContentCountsResponse.getErrorMessage() + " ErrorCode: " + String.valueOf(getContentCountsResponse.getErrorCode()));
+            Log.i(TAG, "Message: " + getContentCountsResponse.getErrorMessage() + " ErrorCode: " + getContentCountsResponse.getErrorCode());
             //Ignore errors, but log that we got an error.
             if (!getContentCountsResponse.isSucceeded()) {
                 Log.e(TAG, "GetContentCount call failed. Message: " +
-                        getContentCountsResponse.getErrorMessage() + " ErrorCode: " + String.valueOf(getContentCountsResponse.getErrorCode()));
+                        getContentCountsResponse.getErrorMessage() + " ErrorCode: " + getContentCountsResponse.getErrorCode());
                 // Cleared so counts from an earlier load are not shown after a failure.
                 mContentCountMap = null;
                 mFinished.sendToTarget();

@@ -81,10 +81,10 @@ public class DeviceTypeSharingPresenter extends AbstractBasePresenter implements
 
         @Override
         public void onResult(GetDevicesForCustomerResponse getDevicesForCustomerResponse) throws RemoteException {
-            Log.i(TAG, "Success: " + getDevicesForCustomerResponse.isSucceeded() + " Message: " + getDevicesForCustomerResponse.getErrorMessage() + " ErrorCode: " + String.valueOf(getDevicesForCustomerResponse.getErrorCode()));
+            Log.i(TAG, "Success: " + getDevicesForCustomerResponse.isSucceeded() + " Message: " + getDevicesForCustomerResponse.getErrorMessage() + " ErrorCode: " + getDevicesForCustomerResponse.getErrorCode());
             if (!getDevicesForCustomerResponse.isSucceeded()) {
                 Log.e(TAG, "GetDevicesForCustomer call failed. Message: " +
-                        getDevicesForCustomerResponse.getErrorMessage() + " ErrorCode: " + String.valueOf(getDevicesForCustomerResponse.getErrorCode()));
+                        getDevicesForCustomerResponse.getErrorMessage() + " ErrorCode: " + getDevicesForCustomerResponse.getErrorCode());
                 // On failure mDeviceList keeps its previous value, null on first load.
                 mView.onFailure("GetDevicesForCustomer", getDevicesForCustomerResponse.getErrorMessage(),
                         Utils.getErrorCodeName(getDevicesForCustomerResponse.getErrorCode()));
@@ -110,12 +110,12 @@ public class DeviceTypeSharingPresenter extends AbstractBasePresenter implements
 
         @Override
         public void onResult(Response setDevicesToDisplaySharedContentResponse) throws RemoteException {
-            Log.i(TAG, "Message: " + setDevicesToDisplaySharedContentResponse.getErrorMessage() + " ErrorCode: " + String.valueOf(setDevicesToDisplaySharedContentResponse.getErrorCode()));
+            Log.i(TAG, "Message: " + setDevicesToDisplaySharedContentResponse.getErrorMessage() + " ErrorCode: " + setDevicesToDisplaySharedContentResponse.getErrorCode());
             if (setDevicesToDisplaySharedContentResponse.isSucceeded()) {
                 mView.onSetDataComplete();
             } else {
                 Log.e(TAG, "SetDevicesToDisplaySharedContent call failed. Message: " +
-                        setDevicesToDisplaySharedContentResponse.getErrorMessage() + " ErrorCode: " + String.valueOf(setDevicesToDisplaySharedContentResponse.getErrorCode()));
+                        setDevicesToDisplaySharedContentResponse.getErrorMessage() + " ErrorCode: " + setDevicesToDisplaySharedContentResponse.getErrorCode());
                 mView.onFailure("SetDevicesToDisplaySharedContent", setDevicesToDisplaySharedContentResponse.getErrorMessage(),
                         Utils.getErrorCodeName(setDevicesToDisplaySharedContentResponse.getErrorCode()));
             }

@@ -11,6 +11,7 @@ import com.amazon.h2sharingsettings.utils.LogUtils;
 import com.amazon.h2sharingsettings.utils.SharingUtils;
 import com.amazon.h2sharingsettings.utils.Utils;
 import com.amazon.h2sharingsettings.views.IPaymentInformationView;
+import com.amazon.sharingservice.android.client.callback.Callback;
 import com.amazon.sharingservice.android.client.callback.GetActivePaymentInstrumentsCallback;
 import com.amazon.sharingservice.android.client.core.lib.aidl.response.GetActivePaymentInstrumentsResponse;
 import com.amazon.sharingservice.android.client.core.lib.aidl.response.Response;
@@ -95,7 +96,7 @@ public class PaymentInformationPresenter extends AbstractBasePresenter implement
                 + " householdId: " + mHouseholdManager.getHouseholdId() + " paymentInstrument: " + asset.toString());
             mSharingManager.sharePaymentInstrument(asset.getOwnerDirectedId(), mCurrentUserDirectedId,
                     mHouseholdManager.getHouseholdId(), asset,
-                    new com.amazon.sharingservice.android.client.callback.Callback() {
+                    new Callback() {
                 @Override
                 public void onTimeOut() {
                     mView.onTimeOut();
@@ -128,9 +129,7 @@ public class PaymentInformationPresenter extends AbstractBasePresenter implement
     private void loadUI(boolean needInitAuth) {
         // Only start() passes true. A reload after a share goes straight to fetching payment
         // instruments.
-        boolean isSharingEnabled = needInitAuth;
-
-        if (isSharingEnabled) {
+        if (needInitAuth) {
             setWarmSeatAuth(true);
         } else {
             Log.i(TAG, " Skipping warm seat auth setting");

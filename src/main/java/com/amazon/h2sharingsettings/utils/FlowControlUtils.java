@@ -86,7 +86,7 @@ public class FlowControlUtils {
 					.getString(KEY_FLOW_TYPE, FlowType.DEFAULT.name());
 			// An absent key, or one holding null, gives DEFAULT. Any other string must exactly
 			// match a constant name (case-sensitive) or valueOf throws IllegalArgumentException.
-			type = FlowType.valueOf(FlowType.class,flowVal);
+			type = FlowType.valueOf(flowVal);
 		}
 		return type;
 	}

@@ -115,7 +115,6 @@ public class UserUtils {
             final MAPAccountManager mapAccountManager = new MAPAccountManager(context);
             String directedId = mapAccountManager.getAccount();
 
-            final Bundle b = customerAttStore.peekAttribute(directedId, "PFM");
-            return b; 
+            return customerAttStore.peekAttribute(directedId, "PFM");
     }
 }
