@@ -66,7 +66,7 @@ public class HandoverPromptAfterLoginDialogFragment extends BaseDialogFragment {
         }
         
         // Set the dialog style to custom style
-        setStyle(0, R.style.H2Dialog);
+        setStyle(STYLE_NORMAL, R.style.H2Dialog);
     }
 
     @Override

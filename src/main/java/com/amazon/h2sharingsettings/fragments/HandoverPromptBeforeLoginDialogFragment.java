@@ -69,7 +69,7 @@ public class HandoverPromptBeforeLoginDialogFragment extends BaseDialogFragment 
         }
 
         // Set the dialog style to custom style
-        setStyle(0, R.style.H2Dialog);
+        setStyle(STYLE_NORMAL, R.style.H2Dialog);
     }
 
     @Override
